@@ -1,0 +1,314 @@
+package com.zensalor.KuaiLeDai.ui.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zensalor.KuaiLeDai.R;
+import com.zensalor.KuaiLeDai.base.MainActivity;
+import com.zensalor.KuaiLeDai.base.MyApplication;
+import com.zensalor.KuaiLeDai.base.ToolBarActivity;
+import com.zensalor.KuaiLeDai.entity.AlipayInformatonEntity;
+import com.zensalor.KuaiLeDai.entity.event.OtherLoginEvent;
+import com.zensalor.KuaiLeDai.remote.InteratorIml;
+import com.zensalor.KuaiLeDai.utils.DataFormat;
+import com.zensalor.KuaiLeDai.utils.SPUtils;
+import com.zensalor.KuaiLeDai.utils.SystemUtil;
+import com.zensalor.KuaiLeDai.utils.ToastUtils;
+import com.zensalor.KuaiLeDai.view.LoadingDialog;
+import com.google.gson.Gson;
+import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.YSFUserInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows when the user's Alipay verification was submitted, loaded once in onCreate. With a "jump"
+ * extra, leaving the screen opens MainActivity, and the value "jumpbythree" also runs a countdown
+ * back to it.
+ */
+public class AlipayCheckingActivity extends ToolBarActivity {
+
+    @BindView(R.id.back_btn)
+    Button backBtn;
+    @BindView(R.id.ll_service_online)
+    RelativeLayout llServiceOnline;
+    @BindView(R.id.tv_time)
+    TextView tvTime;
+    @BindView(R.id.page_name)
+    TextView pageName;
+    @BindView(R.id.notice)
+    TextView notice;
+    String sourceUrl = "http://support.example/chat/";
+    String sourceTitle = "网易七鱼";
+    String title = "在线客服(8:30-17:00)";
+    private String submitTime;
+    private Dialog loadingDialog;
+    private String jump;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alipay_checking);
+        // Registered here and unregistered in onDestroy, so OtherLoginEvent reaches this screen
+        // for its whole lifetime.
+        EventBus.getDefault().register(this);
+        ButterKnife.bind(this);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            if (bundle.getString("jump") != null) {
+                jump = bundle.getString("jump");
+            }
+        }
+
+        pageName.setText("支付宝认证");
+        loadingDialog = LoadingDialog.createLoadingDialog(this, "加载中...");
+
+
+
+
+
+        // The reply arrives on handler. Success and failure both end in startJump, so the
+        // countdown starts whatever the outcome.
+        InteratorIml interatorIml = new InteratorIml(handler);
+        interatorIml.get_alipay_information();
+    }
+
+    /**
+     * Countdown seconds for message 24. Starting at 3, the label shows 2, 1, 0 one second apart,
+     * and the tick after 0 opens MainActivity, about 3 seconds after startJump.
+     */
+    private int i = 3;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        rlback = (RelativeLayout) findViewById(R.id.rl_back);
+        rlback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Any non-null jump leads to MainActivity, not only "jumpbythree". Removing 24
+                // first stops a pending tick from opening MainActivity a second time.
+                if (jump != null) {
+                    handler.removeMessages(24);
+                    Intent intent = new Intent(AlipayCheckingActivity.this, MainActivity.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // finish() runs before super.onKeyDown, so the default back handling acts on an activity
+        // that is already finishing.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (jump != null) {
+                handler.removeMessages(24);
+                Intent intent = new Intent(this, MainActivity.class);
+                startActivity(intent);
+                finish();
+            } else {
+                finish();
+            }
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @OnClick({R.id.ll_service_online})
+    public void onViewClicked(View view) {
+
+        switch (view.getId()) {
+            case R.id.ll_service_online:
+                askCustomer();
+                break;
+            default:
+                break;
+        }
+    }
+    private void askCustomer() {
+        String userId = "";
+        // Cleared first so no earlier user's info is left if building the new info fails.
+        Unicorn.setUserInfo(null);
+        YSFUserInfo userInfo = new YSFUserInfo();
+
+
+        //如果设备号不为空
+        if (!TextUtils.isEmpty(SystemUtil.getIMEI(MyApplication.getInstance()))) {
+            userId = encodeHeadInfo(SystemUtil.getIMEI(MyApplication.getInstance()));
+        }
+        String phonenumber = (String) SPUtils.get("phonenumber", "");
+        userInfo.userId = userId;
+        // The stored phone number wins over the device-derived id. With neither, the value is an
+        // empty string.
+        userInfo.data = userInfoData(!TextUtils.isEmpty(phonenumber)?phonenumber:userId).toJSONString();
+
+        Unicorn.setUserInfo(userInfo); // 注意：Unicorn.setUserInfo要在Unicorn.openServiceActivity之前调用
+        // When the service is unavailable, the tap does nothing and shows no message.
+        if (Unicorn.isServiceAvailable()) {
+            ConsultSource source = new ConsultSource(sourceUrl, title + " ", title);
+            Unicorn.openServiceActivity(AlipayCheckingActivity.this, title + " ", source);
+        }
+    }
+    private static String encodeHeadInfo(String headInfo) {
+        StringBuffer sb = new StringBuffer();
+        int len = headInfo.length();
+        for (int i = 0; i < len; i++)
+        {
+            char c = headInfo.charAt(i);
+            if (c > 0x1F && c < 0x7F) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
+    }
+    private JSONArray userInfoData(String number) {
+        // 这段代码用于设置自定义资料
+        JSONArray array = new JSONArray();
+        array.add(userInfoDataItem("real_name", number, false, -1, null, null));
+        return array;
+    }
+    /**
+     * Optional fields are left out rather than sent empty: hidden only when true, index only when
+     * 0 or more, label and href only when non-empty.
+     */
+    private JSONObject userInfoDataItem(String key, Object value, boolean hidden, int index, String label, String href) {
+        JSONObject item = new JSONObject();
+        item.put("key", key);
+        item.put("value", value);
+        if (hidden) {
+            item.put("hidden", true);
+        }
+        if (index >= 0) {
+            item.put("index", index);
+        }
+        if (!TextUtils.isEmpty(label)) {
+            item.put("label", label);
+        }
+        if (!TextUtils.isEmpty(href)) {
+            item.put("href", href);
+        }
+        return item;
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOtherLogin(OtherLoginEvent event){
+        ToastUtils.showToast(getApplicationContext(),event.getMessage());
+        Intent intent = new Intent(this,LoginActivity.class);
+        startActivity(intent);
+        finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if(loadingDialog != null){
+            LoadingDialog.closeDialog(loadingDialog);
+        }
+        // Drops a pending countdown tick so it cannot open MainActivity after this activity is
+        // destroyed.
+        handler.removeMessages(24);
+
+
+    }
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+
+            switch (msg.what) {
+                case 16:
+                    // A parse or null error is caught and printed. In that case startJump is
+                    // skipped, so no countdown runs, although the dialog is already closed.
+                    try {
+                        if (loadingDialog != null) {
+                            LoadingDialog.closeDialog(loadingDialog);
+                        }
+                        Gson gson = new Gson();
+                        AlipayInformatonEntity alipayInformatonEntity = gson.fromJson(msg.obj.toString(), AlipayInformatonEntity.class);
+                        if(alipayInformatonEntity.getCode() ==200){
+                            AlipayInformatonEntity.DataBean data = alipayInformatonEntity.getData();
+                            submitTime = data.getSubmitTime();
+                            // A null submit time leaves tvTime as laid out.
+                            if (submitTime != null) {
+                                tvTime.setText(DataFormat.dataFormat(String.valueOf(submitTime)));
+                            }
+                            startJump();
+                        }else{
+                            startJump();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 25:
+
+                    if(loadingDialog != null){
+                        LoadingDialog.closeDialog(loadingDialog);
+                    }
+                        ToastUtils.showToast(AlipayCheckingActivity.this,getResources().getString(R.string.request_failure));
+
+                    startJump();
+                    break;
+                case 24:
+                        if (i != 0) {
+                            i--;
+                            if (notice != null) {
+
+                                notice.setText("(" + i + "秒后返回首页)");
+                            }
+                            // Reschedules itself every second until i reaches 0.
+                            handler.sendEmptyMessageDelayed(24, 1000);
+                        } else {
+
+                            handler.removeMessages(24);
+                            Intent intent = new Intent(AlipayCheckingActivity.this, MainActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                    break;
+            }
+        }
+    };
+
+
+    /**
+     * Only "jumpbythree" starts the countdown. The first tick is sent at once, so the label reads
+     * 2 straight away.
+     */
+    public void startJump() {
+        if (jump != null) {
+            if (jump.equals("jumpbythree")) {
+                handler.sendEmptyMessage(24);
+
+                if (notice != null) {
+                    notice.setVisibility(View.VISIBLE);
+                }
+
+
+            }
+        }
+    }
+}
