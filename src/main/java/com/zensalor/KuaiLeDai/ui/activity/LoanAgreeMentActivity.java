@@ -248,7 +248,7 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
             case R.id.ll_agree:
                 try {
                     takePhotoPopWin = new TakePhotoPopWin(LoanAgreeMentActivity.this, onClickListener);
-                    takePhotoPopWin.showAtLocation(findViewById(R.id.ll_agree), Gravity.CENTER, 0, 0);
+                    takePhotoPopWin.showAtLocation((View) findViewById(R.id.ll_agree), Gravity.CENTER, 0, 0);
                     View contentView = takePhotoPopWin.getContentView();
                     signName = (LinePathView) contentView.findViewById(R.id.sign);
                     btnSign = (RotateButton) contentView.findViewById(R.id.ok);

@@ -140,7 +140,7 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
                 sex1 = "男";
                 takePhotoPopWin = new checkmanorwomendialog(RealNameInformationCheckActivity.this, onClickListener);
                 //showAtLocation(View parent, int gravity, int x, int y)
-                takePhotoPopWin.showAtLocation(findViewById(R.id.rl_sex), Gravity.CENTER, 0, 0);
+                takePhotoPopWin.showAtLocation((View) findViewById(R.id.rl_sex), Gravity.CENTER, 0, 0);
                 View mpupwindow = takePhotoPopWin.getContentView();
                 ok = (TextView) mpupwindow.findViewById(R.id.tv_ok);
                 tvcancle = (TextView) mpupwindow.findViewById(R.id.tv_cancle);

@@ -96,6 +96,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
     LinearLayout llRepayDetails;
     @BindView(R.id.tv_bank_name)
     TextView tvBankName; // 银行名称
+    @BindView(R.id.tv_zhifubao_name)
+    TextView tvZhifubaoName;
     @BindView(R.id.tv_replay_money)
     TextView tvReplayMoney;// 还款金额
     @BindView(R.id.tv_renew_dollars)
@@ -311,7 +313,7 @@ public class RepayDetalisActivity extends ToolBarActivity {
                         // Taken from each newly built dialog, so it always refers to the dialog
                         // currently shown.
                         mTvRepayment = (TextView) takePhotoPopWin.getContentView().findViewById(R.id.tv_repayment);
-                        takePhotoPopWin.showAtLocation(findViewById(R.id.tv_commit), Gravity.CENTER, 0, 0);
+                        takePhotoPopWin.showAtLocation((View) findViewById(R.id.tv_commit), Gravity.CENTER, 0, 0);
                     }
                     break;
                 case 20:
