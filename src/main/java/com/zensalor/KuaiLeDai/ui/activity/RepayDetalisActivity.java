@@ -37,6 +37,7 @@ import com.zensalor.KuaiLeDai.entity.ReBorrowInformationEntity;
 import com.zensalor.KuaiLeDai.entity.RepayDetailsEntity;
 import com.zensalor.KuaiLeDai.entity.WebPayEntity;
 import com.zensalor.KuaiLeDai.entity.event.OtherLoginEvent;
+import com.zensalor.KuaiLeDai.entity.event.RepaySuccessEvent;
 import com.zensalor.KuaiLeDai.remote.InteratorIml;
 import com.zensalor.KuaiLeDai.utils.BankPayutils.BaseHelper;
 import com.zensalor.KuaiLeDai.utils.BankPayutils.MobileSecurePayer;
@@ -196,6 +197,7 @@ public class RepayDetalisActivity extends ToolBarActivity {
                                         Intent intent = new Intent(RepayDetalisActivity.this, BorrowDetailActivity.class);
                                         intent.putExtra("id", id);
                                         intent.putExtra("jumpfromlistitem", "isfinish");
+                                        EventBus.getDefault().post(new RepaySuccessEvent());
                                         startActivity(intent);
                                         finish();
                                     } else if ("8000".equals(result)) {
@@ -442,6 +444,7 @@ public class RepayDetalisActivity extends ToolBarActivity {
         Intent intent = new Intent(RepayDetalisActivity.this, BorrowDetailActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("jumpfromlistitem", "isfinish");
+        EventBus.getDefault().post(new RepaySuccessEvent());
         startActivity(intent);
         finish();
     }
@@ -722,6 +725,7 @@ public class RepayDetalisActivity extends ToolBarActivity {
                             Intent intent = new Intent(RepayDetalisActivity.this, BorrowDetailActivity.class);
                             intent.putExtra("id", id);
                             intent.putExtra("jumpfromlistitem", "isfinish");
+                            EventBus.getDefault().post(new RepaySuccessEvent());
                             startActivity(intent);
                             finish();
                         }

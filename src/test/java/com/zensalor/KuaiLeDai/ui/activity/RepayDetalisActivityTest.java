@@ -9,9 +9,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zensalor.KuaiLeDai.R;
+import com.zensalor.KuaiLeDai.entity.event.RepaySuccessEvent;
 import com.zensalor.KuaiLeDai.view.AlipayFailedDialog;
 import com.zensalor.KuaiLeDai.view.PayResultDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +30,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RepayDetalisActivityTest extends LoanTestBase {
+
+    private int repaid;
+
+    /** The order lists reload on this event. */
+    @Subscribe
+    public void onRepaySuccess(RepaySuccessEvent event) {
+        repaid++;
+    }
 
     /** Opened as the order lists open a lent order. */
     private ActivityController<RepayDetalisActivity> repay(String id) {
@@ -129,6 +140,7 @@ public class RepayDetalisActivityTest extends LoanTestBase {
         String id = order(1000, 1);
         ActivityController<RepayDetalisActivity> c = repay(id);
         RepayDetalisActivity a = c.get();
+        EventBus.getDefault().register(this);
         for (String result : new String[]{"支付失败", "支付成功"}) {
             pay(options(a), 3);
             waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -146,6 +158,7 @@ public class RepayDetalisActivityTest extends LoanTestBase {
             click(dialog.findViewById(R.id.tv_sure));
             assertFalse(dialog.isShowing());
             assertEquals(result.equals("支付成功"), shadowOf(a).peekNextStartedActivity() != null);
+            assertEquals(result.equals("支付成功") ? 1 : 0, repaid);
         }
         Intent detail = started(a);
         assertEquals(BorrowDetailActivity.class.getName(), detail.getComponent().getClassName());
