@@ -40,7 +40,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -79,18 +78,6 @@ public class RealNameTest extends AppTestBase {
         return start(RealNameInformationCheckActivity.class);
     }
 
-    /** The user answers the system's permission request. */
-    private static void answer(Activity a, ShadowActivity.IntentForResult ask, int result) {
-        String[] names = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        int[] results = new int[names.length];
-        Arrays.fill(results, result);
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        }
-        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-    }
 
     /** The camera of slot 1..3 takes a picture; waits until the upload shows its preview. */
     private void shoot(RealNameInformationCheckActivity a, ImageView slot) throws Exception {
