@@ -201,7 +201,7 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
         //自适应屏幕
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.loadUrl("https://api.app.example/h5/loan-agreement.html");
+        webView.loadUrl(InteratorIml.server() + "h5/loan-agreement.html");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

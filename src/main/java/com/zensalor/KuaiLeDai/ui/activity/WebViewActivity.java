@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.zensalor.KuaiLeDai.R;
 import com.zensalor.KuaiLeDai.base.ToolBarActivity;
+import com.zensalor.KuaiLeDai.remote.InteratorIml;
 import com.zensalor.KuaiLeDai.view.LoadingDialog;
 
 /**
@@ -51,10 +52,10 @@ public class WebViewActivity extends ToolBarActivity {
             flag = extras.getString("flag");
             if (flag.equals("feilvcheck")) {
                 pageName.setText("费率查询");
-                webView.loadUrl("https://api.loanapp.example/h5/rate.html");
+                webView.loadUrl(InteratorIml.server() + "h5/rate.html");
             } else if (flag.equals("userlicenseagreement")) {
                 pageName.setText("用户协议");
-                webView.loadUrl("https://api.loanapp.example/h5/user-license-agreement.html");
+                webView.loadUrl(InteratorIml.server() + "h5/user-license-agreement.html");
             }
         } else {
             flag = "";

@@ -52,6 +52,7 @@ public class LoanAgreeMentActivityTest extends LoanTestBase {
         LoanAgreeMentActivity a = open(1000);
         View agree = a.findViewById(R.id.ll_agree);
         WebView web = a.findViewById(R.id.webView);
+        assertEquals(server.url() + "h5/loan-agreement.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(agree.isClickable());
 

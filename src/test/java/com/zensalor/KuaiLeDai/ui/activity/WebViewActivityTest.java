@@ -32,10 +32,10 @@ public class WebViewActivityTest extends AppTestBase {
     public void flagChoosesPageAndTitle() {
         WebViewActivity rate = flagged("feilvcheck");
         assertEquals("费率查询", title(rate));
-        assertEquals("https://api.loanapp.example/h5/rate.html", loaded(rate));
+        assertEquals(server.url() + "h5/rate.html", loaded(rate));
         WebViewActivity licence = flagged("userlicenseagreement");
         assertEquals("用户协议", title(licence));
-        assertEquals("https://api.loanapp.example/h5/user-license-agreement.html", loaded(licence));
+        assertEquals(server.url() + "h5/user-license-agreement.html", loaded(licence));
     }
 
     @Test
