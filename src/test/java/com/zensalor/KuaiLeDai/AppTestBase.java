@@ -10,6 +10,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.moxie.client.manager.MoxieStandInActivity;
 import com.zensalor.KuaiLeDai.remote.InteratorIml;
 import com.zensalor.KuaiLeDai.utils.Md5Encode;
 import com.zensalor.KuaiLeDai.utils.SPUtils;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +38,7 @@ import java.util.function.Consumer;
 
 import loanserver.LoanServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +121,17 @@ public abstract class AppTestBase {
     /** The activity this one started last, or null. */
     protected static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The Moxie page that from started; the user confirms the sign-in there. */
+    protected static MoxieStandInActivity confirmInMoxie(Activity from) {
+        Intent intent = started(from);
+        assertEquals(MoxieStandInActivity.class.getName(), intent.getComponent().getClassName());
+        MoxieStandInActivity page = start(MoxieStandInActivity.class, intent);
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, "确认授权", View.FIND_VIEWS_WITH_TEXT);
+        click(found.get(0));
+        return page;
     }
 
     protected static String toast() {

@@ -71,7 +71,7 @@ public class CertificationFragment extends Fragment {
     private InteratorIml mInteratorIml;
     private boolean hasLogin = false;
     private int realNameStatus, contactsStatus, bankStatus, phoneStatus, alipayStatus;
-    /** Shown while the Alipay task runs; MyMoxieCallBack closes it on success, onResume otherwise. */
+    /** Shown while a Moxie task runs; MyMoxieCallBack closes it on success, onResume otherwise. */
     private Dialog loadingDialog;
 
     @Override
@@ -191,16 +191,18 @@ public class CertificationFragment extends Fragment {
                         BankCheckingSuccessActivity.class, BankCheckingFailedActivity.class);
                 break;
             case R.id.ll_phone:
-                screen = byStatus(phoneStatus, PhoneConfirmActivity.class, PhoneCheckingActivity.class,
+                screen = byStatus(phoneStatus, null, PhoneCheckingActivity.class,
                         PhoneCheckingActivity.class, PhoneConfirmActivity.class);
+                if (screen == null) {
+                    startMoxie("carrier", "operatorauthconfirm");
+                    return;
+                }
                 break;
             case R.id.ll_alipay:
                 screen = byStatus(alipayStatus, null, AlipayCheckingActivity.class,
                         AlipayCheckingActivity.class, AlipayCheckFailedActivity.class);
                 if (screen == null) {
-                    // Nothing submitted yet: the Alipay task; a finished one opens AlipayCheckingActivity.
-                    loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "加载中...");
-                    MoxieSDK.start(getActivity(), "alipay", new MyMoxieCallBack(getActivity(), "alipayconfirm", loadingDialog));
+                    startMoxie("alipay", "alipayconfirm");
                     return;
                 }
                 break;
@@ -214,6 +216,12 @@ public class CertificationFragment extends Fragment {
             intent.putExtra("flag", "bankAuth");
         }
         startActivity(intent);
+    }
+
+    /** Nothing submitted yet: the Moxie task; a finished one opens the checking screen of the flag. */
+    private void startMoxie(String taskType, String flag) {
+        loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "加载中...");
+        MoxieSDK.start(getActivity(), taskType, new MyMoxieCallBack(getActivity(), flag, loadingDialog));
     }
 
     @Override

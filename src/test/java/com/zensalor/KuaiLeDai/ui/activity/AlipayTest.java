@@ -1,6 +1,5 @@
 package com.zensalor.KuaiLeDai.ui.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 
 import static android.os.Looper.getMainLooper;
@@ -30,17 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlipayTest extends AppTestBase {
 
     private static final String PHONE = "13800000041";
-
-    /** The Moxie page that from started; the user confirms the sign-in there. */
-    private static MoxieStandInActivity confirmInMoxie(Activity from) {
-        Intent intent = started(from);
-        assertEquals(MoxieStandInActivity.class.getName(), intent.getComponent().getClassName());
-        MoxieStandInActivity page = start(MoxieStandInActivity.class, intent);
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, "确认授权", View.FIND_VIEWS_WITH_TEXT);
-        click(found.get(0));
-        return page;
-    }
 
     private static void assertChecking(Intent intent) {
         assertEquals(AlipayCheckingActivity.class.getName(), intent.getComponent().getClassName());
@@ -91,11 +78,6 @@ public class AlipayTest extends AppTestBase {
         assertEquals("导入失败(密码错误)", toast());
         assertFalse(page.isFinishing());
         assertEquals(null, started(failed));
-        // the carrier flag routes to the carrier checking screen, with a toast
-        assertTrue(new MyMoxieCallBack(failed, "operatorauthconfirm", null).callback(sdk, new MoxieCallBackData(1, "carrier", true, "")));
-        assertEquals("导入成功", toast());
-        assertEquals(PhoneCheckingActivity.class.getName(), started(failed).getComponent().getClassName());
-        assertTrue(page.isFinishing());
         // e-mail results only toast
         assertTrue(new MyMoxieAlipay(failed, "alipayconfirm").callback(sdk, new MoxieCallBackData(1, "email", true, "")));
         assertEquals("邮箱导入成功", toast());

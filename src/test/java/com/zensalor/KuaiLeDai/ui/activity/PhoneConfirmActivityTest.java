@@ -70,14 +70,21 @@ public class PhoneConfirmActivityTest extends AppTestBase {
     }
 
     @Test
-    public void checkingShowsSubmitTimeAndCountsDownToMain() {
+    public void carrierRowRunsMoxieTaskThenCheckingCountsDownToMain() {
         signUp(PHONE);
-        server.report(PHONE, "phone");
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.tab_certification));
+        click(main.findViewById(R.id.ll_phone));
+        assertTrue(confirmInMoxie(main).isFinishing());
+        assertEquals("导入成功", toast());
+        Intent next = started(main);
+        assertEquals(PhoneCheckingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("jumpbythree", next.getStringExtra("jump"));
+
+        server.report(PHONE, "phone"); // the Moxie service hands the records to the loan server
         String submitTime = new com.google.gson.Gson().fromJson(call(i -> i.get_phone_user_information()),
                 PhoneInformationEntity.class).getData().getSubmitTime();
-        // as the Moxie carrier callback opens it after the task is done
-        PhoneCheckingActivity a = start(PhoneCheckingActivity.class,
-                new Intent(app, PhoneCheckingActivity.class).putExtra("jump", "jumpbythree"));
+        PhoneCheckingActivity a = start(PhoneCheckingActivity.class, next);
         waitUntil(() -> !text(a, R.id.tv_time).isEmpty());
         assertEquals(DataFormat.dataFormat(submitTime), text(a, R.id.tv_time));
         assertEquals("(4秒后返回首页)", text(a, R.id.notice));

@@ -57,7 +57,7 @@ public class CertificationFragmentTest extends AppTestBase {
         signUp(PHONE);
         openTab();
         Intent[] none = rowsOpen("未认证", RealNameInformationCheckActivity.class, ContactsActivity.class,
-                BankConfirmActivity.class, PhoneConfirmActivity.class, MoxieStandInActivity.class, ResetPasswordActivity.class);
+                BankConfirmActivity.class, MoxieStandInActivity.class, MoxieStandInActivity.class, ResetPasswordActivity.class);
         assertEquals("bankAuth", none[2].getStringExtra("flag"));
 
         submitRealName(PHONE, false);
