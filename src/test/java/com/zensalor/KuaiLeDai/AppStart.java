@@ -8,10 +8,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.zensalor.KuaiLeDai.base.MainActivity;
 import com.zensalor.KuaiLeDai.ui.activity.LaunchActivity;
 
@@ -27,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import loanserver.LoanServer;
 
@@ -67,12 +70,18 @@ public class AppStart {
             Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             // The home tab shows the layout's 0 until the server's get_home reply arrives.
             TextView credits = main.findViewById(R.id.tv_credits);
-            for (int i = 0; i < 200 && "0".contentEquals(credits.getText()); i++) {
+            ViewPager banners = main.findViewById(R.id.banner_pager);
+            // ... and the first banner's image until Fresco has fetched and decoded it.
+            for (int i = 0; i < 200 && ("0".contentEquals(credits.getText()) || banners.getChildCount() == 0
+                    || !((SimpleDraweeView) banners.getChildAt(0)).getHierarchy().hasImage()); i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             View screen = main.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            // Fresco fades the image in from its first draw: let the fade run out, then draw again.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             screen.draw(new Canvas(bitmap));
             File png = new File("target/start/home.png").getAbsoluteFile();
             png.getParentFile().mkdirs();

@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import com.zensalor.KuaiLeDai.ui.activity.ContactsActivity;
 import com.zensalor.KuaiLeDai.ui.activity.JinErSelectActivity;
 import com.zensalor.KuaiLeDai.ui.activity.LoginActivity;
 import com.zensalor.KuaiLeDai.ui.activity.RepayOrderListActivity;
+import com.zensalor.KuaiLeDai.ui.adapter.AutoScrollPagerAdapter;
 import com.zensalor.KuaiLeDai.utils.NetworkUtil;
 import com.zensalor.KuaiLeDai.utils.ToastUtils;
 import com.zensalor.KuaiLeDai.view.JumpDialog;
@@ -41,6 +44,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.text.DecimalFormat;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -66,6 +70,10 @@ public class HomeFragment extends Fragment {
     RelativeLayout llBorrowMoneyOrder;
     @BindView(R.id.ll_repay_money_list)
     RelativeLayout llRepayMoneyList;
+    @BindView(R.id.banner_pager)
+    ViewPager bannerPager;
+    @BindView(R.id.ll_dots)
+    LinearLayout llDots;
 
     Unbinder mUnbinder;
     private View containerView;
@@ -125,6 +133,12 @@ public class HomeFragment extends Fragment {
         // Results of the requests arrive through handler, so it must exist before any get_home
         // call.
         mInteratorIml = new InteratorIml(handler);
+        bannerPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setCurDot(position, indicatorViews.length);
+            }
+        });
 
         return containerView;
     }
@@ -270,7 +284,10 @@ public class HomeFragment extends Fragment {
                                         }
                                     }
                                 }
-                                data.getBanners();
+                                List<HomeEntity.DataBean.BannersBean> banners = data.getBanners();
+                                if (banners != null && !banners.isEmpty() && bannerPager != null) {
+                                    showBanners(banners);
+                                }
                                 if (tvCredits != null) {
                                     tvCredits.setText(mCredits + "");
                                 }
@@ -405,6 +422,22 @@ public class HomeFragment extends Fragment {
             default:
                 break;
         }
+    }
+
+    /** One page and one dot per banner; a new adapter starts on the first page. */
+    private void showBanners(List<HomeEntity.DataBean.BannersBean> banners) {
+        bannerPager.setVisibility(View.VISIBLE);
+        bannerPager.setAdapter(new AutoScrollPagerAdapter(getActivity(), banners));
+        llDots.removeAllViews();
+        indicatorViews = new ImageView[banners.size()];
+        for (int i = 0; i < banners.size(); i++) {
+            indicatorViews[i] = new ImageView(getActivity());
+            indicatorViews[i].setImageResource(R.drawable.banner_dot);
+            indicatorViews[i].setPadding(6, 0, 6, 0);
+            indicatorViews[i].setEnabled(i == 0);
+            llDots.addView(indicatorViews[i]);
+        }
+        currentItem = 0;
     }
 
     private void showBlackDialog() {
