@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.moxie.client.manager.MoxieStandInActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.zensalor.KuaiLeDai.remote.InteratorIml;
 import com.zensalor.KuaiLeDai.utils.Md5Encode;
 import com.zensalor.KuaiLeDai.utils.SPUtils;
@@ -29,10 +30,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -55,6 +60,7 @@ public abstract class AppTestBase {
 
     protected LoanServer server;
     protected Context app;
+    private HttpServer faulty;
 
     @Before
     public void startServer() throws Exception {
@@ -71,7 +77,31 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (faulty != null) {
+            faulty.stop(0);
+        }
         System.clearProperty("kuailedai.server");
+    }
+
+    /**
+     * From now on the app reaches a faulty server that answers the calls with replies in turn, the
+     * last one over again; returns the count of calls answered.
+     */
+    protected AtomicInteger serverAnswers(String... replies) throws IOException {
+        AtomicInteger answered = new AtomicInteger();
+        faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        faulty.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] out = replies[Math.min(answered.get(), replies.length - 1)].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+            answered.incrementAndGet();
+        });
+        faulty.start();
+        System.setProperty("kuailedai.server", "http://" + faulty.getAddress().getAddress().getHostAddress()
+                + ":" + faulty.getAddress().getPort() + "/");
+        return answered;
     }
 
     protected static void idle() {

@@ -239,8 +239,7 @@ public class AlipayCheckingActivity extends ToolBarActivity {
 
             switch (msg.what) {
                 case 16:
-                    // A parse or null error is caught and printed. In that case startJump is
-                    // skipped, so no countdown runs, although the dialog is already closed.
+                    // A parse or null error is caught and printed; the countdown still starts.
                     try {
                         if (loadingDialog != null) {
                             LoadingDialog.closeDialog(loadingDialog);
@@ -260,6 +259,7 @@ public class AlipayCheckingActivity extends ToolBarActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        startJump();
                     }
                     break;
                 case 25:
@@ -295,11 +295,11 @@ public class AlipayCheckingActivity extends ToolBarActivity {
 
 
     /**
-     * Only "jumpbythree" starts the countdown. The first tick is sent at once, so the label reads
-     * 2 straight away.
+     * Only "jumpbythree" starts the countdown, and not once the screen is destroyed. The first
+     * tick is sent at once, so the label reads 2 straight away.
      */
     public void startJump() {
-        if (jump != null) {
+        if (jump != null && !isDestroyed()) {
             if (jump.equals("jumpbythree")) {
                 handler.sendEmptyMessage(24);
 

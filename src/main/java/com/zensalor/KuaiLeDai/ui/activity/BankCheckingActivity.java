@@ -246,18 +246,24 @@ public class BankCheckingActivity extends ToolBarActivity {
                     if (loadingDialog != null) {
                         LoadingDialog.closeDialog(loadingDialog);
                     }
-                    Gson gson = new Gson();
-                    BankInformationEntity bankInformationEntity = gson.fromJson(msg.obj.toString(), BankInformationEntity.class);
-                    // The countdown starts whether or not the code is 200.
-                    if(bankInformationEntity.getCode() ==200){
-                        BankInformationEntity.DataBean data = bankInformationEntity.getData();
-                        submitTime = data.getSubmitTime();
-                        // With no submit time, tvTime keeps its layout text.
-                        if (submitTime != null) {
-                            tvTime.setText(DataFormat.dataFormat(submitTime));
+                    // The countdown starts whether or not the code is 200, and also when the reply
+                    // cannot be read.
+                    try {
+                        Gson gson = new Gson();
+                        BankInformationEntity bankInformationEntity = gson.fromJson(msg.obj.toString(), BankInformationEntity.class);
+                        if(bankInformationEntity.getCode() ==200){
+                            BankInformationEntity.DataBean data = bankInformationEntity.getData();
+                            submitTime = data.getSubmitTime();
+                            // With no submit time, tvTime keeps its layout text.
+                            if (submitTime != null) {
+                                tvTime.setText(DataFormat.dataFormat(submitTime));
+                            }
+                            startJump();
+                        }else{
+                            startJump();
                         }
-                        startJump();
-                    }else{
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         startJump();
                     }
                     break;
@@ -288,11 +294,11 @@ public class BankCheckingActivity extends ToolBarActivity {
     };
 
     /**
-     * The countdown starts only for "jumpbythree". The first tick is immediate, so the label shows
-     * 2 at once.
+     * The countdown starts only for "jumpbythree", and not once the screen is destroyed. The first
+     * tick is immediate, so the label shows 2 at once.
      */
     public void startJump() {
-        if (jump != null) {
+        if (jump != null && !isDestroyed()) {
             if (jump.equals("jumpbythree")) {
                 handler.sendEmptyMessage(24);
 

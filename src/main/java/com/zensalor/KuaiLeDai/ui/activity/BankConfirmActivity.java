@@ -111,7 +111,7 @@ public class BankConfirmActivity extends ToolBarActivity {
                 tvCommit.setClickable(false);
                 Map<String, String> map = new HashMap<String, String>();
                 // Submits only after the identity and profile replies have set idName and
-                // mobilePhone. Until then the user sees a network error toast.
+                // mobilePhone. Until then the user sees a network error toast and may submit again.
                 if (idName != null && mobilePhone != null && etBankNumber != null) {
                     map.put("name", idName);
                     // The phone number travels under the key "mobileName".
@@ -119,6 +119,7 @@ public class BankConfirmActivity extends ToolBarActivity {
                     map.put("cardNumber", etbanknumber);
                     interatorIml.post_bank_information(map);
                 } else {
+                    tvCommit.setClickable(true);
                     ToastUtils.showToast(getApplicationContext(), "网络异常");
                 }
             } else if (flag.equals("changebank")) {
@@ -132,6 +133,8 @@ public class BankConfirmActivity extends ToolBarActivity {
                     map.put("cardNumber", etbanknumber);
                     interatorIml.post_bank_change_information(map);
                 } else {
+                    tvCommit.setClickable(true);
+                    LoadingDialog.closeDialog(loadingDialog);
                     ToastUtils.showToast(getApplicationContext(), "网络异常");
                 }
             }

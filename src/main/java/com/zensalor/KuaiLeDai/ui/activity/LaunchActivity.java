@@ -132,9 +132,14 @@ public class LaunchActivity extends BaseActivity {
     //    申请权限----------》
     @PermissionSuccess(requestCode = PHOTO_REQUEST_GALLERY_ONE)
     public void requestOneSuccess() {
-        // This path has no launch delay and goes straight to MainActivity.
-        String imei = SystemUtil.getIMEI(MyApplication.getInstance());
-        SPUtils.put("imei", encodeHeadInfo(imei));
+        // This path has no launch delay and goes straight to MainActivity; an empty id shows the
+        // settings dialog, as in onStart.
+        String imei = encodeHeadInfo(SystemUtil.getIMEI(MyApplication.getInstance()));
+        if (TextUtils.isEmpty(imei)) {
+            requesDialog();
+            return;
+        }
+        SPUtils.put("imei", imei);
         startActivity(new Intent(LaunchActivity.this, MainActivity.class));
         finish();
     }

@@ -66,7 +66,7 @@ public class PhoneCheckingActivity extends ToolBarActivity {
     /**
      * Only the value "jumpbythree" makes startJump begin the countdown.
      */
-    private String jump = "";//决定是否延迟跳转
+    private String jump;//决定是否延迟跳转
     private String call;
 
     private Dialog loadingDialog;
@@ -80,7 +80,7 @@ public class PhoneCheckingActivity extends ToolBarActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // Checked first so an absent key leaves the "" default instead of storing null.
+            // Without the extra jump stays null, and back only closes this screen.
             if (bundle.getString("jump") != null) {
                 jump = bundle.getString("jump");//有jump跳转
             }
@@ -310,11 +310,11 @@ public class PhoneCheckingActivity extends ToolBarActivity {
 
 
     /**
-     * Starts the countdown only for "jumpbythree". It is called once per reply, from both the
-     * success and the failure branch.
+     * Starts the countdown only for "jumpbythree", and not once the screen is destroyed. It is
+     * called once per reply, from both the success and the failure branch.
      */
     public void startJump() {
-        if (jump != null && jump.equals("jumpbythree")) {
+        if (jump != null && jump.equals("jumpbythree") && !isDestroyed()) {
             // The first tick runs at once, so the label shows 4 right away.
             handler.sendEmptyMessage(24);
             if (notice != null) {

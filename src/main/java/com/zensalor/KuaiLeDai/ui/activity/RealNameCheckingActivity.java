@@ -68,9 +68,9 @@ public class RealNameCheckingActivity extends ToolBarActivity {
      */
     private int i = 3;
     /**
-     * Set from the "jump" extra; only "jumpbythree" starts the countdown.
+     * Set from the "jump" extra, else null; only "jumpbythree" starts the countdown.
      */
-    private String jump="";
+    private String jump;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -299,7 +299,7 @@ public class RealNameCheckingActivity extends ToolBarActivity {
      * shorten the countdown.
      */
     public void startJump() {
-        if (jump!=null&&jump.equals("jumpbythree")){
+        if (jump!=null&&jump.equals("jumpbythree")&&!isDestroyed()){
             handler.sendEmptyMessage(24);
             // Made visible only when the countdown starts.
             if (notice!=null){

@@ -207,6 +207,9 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
                     upLoadInfo();
                 }
                 break;
+            case R.id.back_btn:
+                finish();
+                break;
 
         }
     }
@@ -589,7 +592,8 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
             switch (v.getId()) {
 
                 case R.id.tv_cancle:
-                    // Cancel only closes the dialog; the label is left unchanged.
+                    // Cancel closes the dialog and keeps the value the label shows.
+                    sex1 = spUserSex.getText().toString();
                     takePhotoPopWin.dismiss();
                     break;
                 case R.id.tv_ok:

@@ -319,6 +319,7 @@ public class RegisterActivity extends ToolBarActivity {
                 case 3:
                     LoginEntity entity = new Gson().fromJson(msg.obj.toString(), LoginEntity.class);
                     if (entity.getCode() == 500) {
+                        btnRegister.setEnabled(true);
                         ToastUtils.showToast(getApplicationContext(), entity.getMessage());
                     }
                     if (entity.getCode() == 200) {
@@ -360,6 +361,12 @@ public class RegisterActivity extends ToolBarActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(SEND_CODE);
+    }
 
     @Override
     public void onPause() {

@@ -12,6 +12,8 @@ import com.zensalor.KuaiLeDai.R;
 import com.zensalor.KuaiLeDai.base.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -22,6 +24,7 @@ import java.util.Date;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,17 @@ public class AlipayTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), checking.tvTime.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(MainActivity.class.getName(), started(checking).getComponent().getClassName());
+
+        // left before the reply comes: the late reply starts no countdown
+        AlipayCheckingActivity left;
+        synchronized (server) {
+            ActivityController<AlipayCheckingActivity> c = Robolectric.buildActivity(AlipayCheckingActivity.class, next).setup();
+            left = c.get();
+            c.pause().stop().destroy();
+        }
+        waitUntil(() -> left.tvTime.getText().toString().equals(checking.tvTime.getText().toString()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertNull(started(left));
     }
 
     @Test

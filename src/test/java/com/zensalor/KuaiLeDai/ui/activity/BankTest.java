@@ -10,6 +10,8 @@ import com.zensalor.KuaiLeDai.base.MainActivity;
 import com.zensalor.KuaiLeDai.view.ChangeBankDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -18,6 +20,8 @@ import java.util.Date;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,21 @@ public class BankTest extends AppTestBase {
     }
 
     @Test
+    public void submitBeforeTheHolderIsKnownCanBeRepeated() {
+        signUp(PHONE);
+        synchronized (server) { // the identity and profile replies have not come yet
+            BankConfirmActivity first = start(BankConfirmActivity.class, new Intent(app, BankConfirmActivity.class).putExtra("flag", "bankAuth"));
+            submit(first, CARD);
+            assertEquals("网络异常", toast());
+            assertTrue(first.tvCommit.isClickable());
+            BankConfirmActivity change = start(BankConfirmActivity.class, new Intent(app, BankConfirmActivity.class).putExtra("flag", "changebank"));
+            submit(change, OTHER_CARD);
+            assertTrue(change.tvCommit.isClickable());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void changeCardRefusedShowsDialogThenAccepted() throws Exception {
         certify(PHONE, false);
         BankConfirmActivity a = confirm("changebank");
@@ -91,6 +110,20 @@ public class BankTest extends AppTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(MainActivity.class.getName(), screen(started(checking)));
 
+        // left before the reply: back opens MainActivity once, and the late reply starts no countdown
+        Intent jump = new Intent(app, BankCheckingActivity.class).putExtra("jump", "jumpbythree");
+        BankCheckingActivity left;
+        synchronized (server) {
+            ActivityController<BankCheckingActivity> c = Robolectric.buildActivity(BankCheckingActivity.class, jump).setup();
+            left = c.get();
+            click(left.findViewById(R.id.rl_back));
+            assertEquals(MainActivity.class.getName(), screen(started(left)));
+            c.pause().stop().destroy();
+        }
+        waitUntil(() -> left.tvTime.getText().toString().equals(checking.tvTime.getText().toString()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertNull(started(left));
+
         server.review(PHONE, "bank", false, "银行卡已挂失");
         BankCheckingFailedActivity failed = start(BankCheckingFailedActivity.class);
         waitUntil(() -> failed.tvCommitReview.getText().toString().equals("银行卡已挂失"));
@@ -109,5 +142,11 @@ public class BankTest extends AppTestBase {
         assertEquals(BankConfirmActivity.class.getName(), screen(change));
         assertEquals("changebank", change.getStringExtra("flag"));
         assertTrue(!passed.isFinishing());
+
+        serverAnswers("{\"code\":200}"); // a reply without data still counts down
+        BankCheckingActivity noData = start(BankCheckingActivity.class, jump);
+        waitUntil(() -> noData.notice.getVisibility() == View.VISIBLE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(MainActivity.class.getName(), screen(started(noData)));
     }
 }

@@ -46,6 +46,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RealNameTest extends AppTestBase {
@@ -121,6 +122,8 @@ public class RealNameTest extends AppTestBase {
         shadowOf(a).clearNextStartedActivities(); // the permission request and the cameras
         chooseSex(a, 1);
         assertEquals("女", a.spUserSex.getText().toString());
+        click(a.rlSex); // opened again and cancelled: 女 is what goes up
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancle));
         a.etUserName.setText("李四");
         a.etIdentity.setText(ID_NUMBER);
         click(a.tvCommit);
@@ -173,6 +176,8 @@ public class RealNameTest extends AppTestBase {
         answer(a, ask, PackageManager.PERMISSION_DENIED);
         assertEquals("请开启权限~", toast());
         assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+        click(a.backBtn);
+        assertTrue(a.isFinishing());
     }
 
     private static String today() {

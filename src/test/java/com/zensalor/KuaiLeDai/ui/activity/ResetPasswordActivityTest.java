@@ -1,5 +1,6 @@
 package com.zensalor.KuaiLeDai.ui.activity;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,9 @@ public class ResetPasswordActivityTest extends AppTestBase {
         // the certification tab's password row opens it with a plain intent
         ResetPasswordActivity a = start(ResetPasswordActivity.class);
         assertEquals("修改登录密码", ((TextView) a.findViewById(R.id.page_name)).getText().toString());
+        EditText fresh = a.findViewById(R.id.newPassword);
+        fresh.onCreateInputConnection(new EditorInfo()).commitText("jk", 1); // typed on the keyboard: every letter goes in
+        assertEquals("jk", fresh.getText().toString());
         submit(a, PASSWORD, "abc789", "abc789");
         waitUntil(a::isFinishing);
         assertEquals("修改密码成功", toast());
