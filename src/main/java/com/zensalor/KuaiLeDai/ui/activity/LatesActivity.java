@@ -76,6 +76,12 @@ public class LatesActivity extends ToolBarActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void refresh() {
         //设置刷新View
         ProgressLayout headerView = new ProgressLayout(this);
@@ -130,10 +136,12 @@ public class LatesActivity extends ToolBarActivity {
         map.put("pageNum", Integer.toString(mPageNun));//当前页
         iteratorIml.get_lates_details(map);
 
-        // The adapter is rebuilt over the same mDataList on every call, so rows from all loaded
-        // pages stay visible.
-        latesAdapter = new LatesAdapter(this, mDataList);
-        listView.setAdapter(latesAdapter);
+        // One adapter over mDataList, set on the first call, so rows from all loaded pages stay
+        // visible and the list keeps its scroll position.
+        if (latesAdapter == null) {
+            latesAdapter = new LatesAdapter(this, mDataList);
+            listView.setAdapter(latesAdapter);
+        }
     }
 
     //加载之前先清空列表

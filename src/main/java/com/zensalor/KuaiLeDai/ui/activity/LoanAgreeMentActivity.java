@@ -102,11 +102,16 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
                                     ToastUtils.showToast(LoanAgreeMentActivity.this, "借款金额不能为0元，请重新借款");
                                     if (btnSign != null)
                                         btnSign.setClickable(true);
+                                    LoadingDialog.closeDialog(mLoadingDialog);
                                     return;
                                 }
                                 map.put("signUrl", signUrl);
                                 map.put("money", mLoanMoney);
                                 interator.borrow_post(map);
+                            } else {
+                                if (btnSign != null)
+                                    btnSign.setClickable(true);
+                                LoadingDialog.closeDialog(mLoadingDialog);
                             }
                         }
                     } catch (JsonSyntaxException e) {
@@ -161,6 +166,9 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (btnSign != null)
+                            btnSign.setClickable(true);
+                        LoadingDialog.closeDialog(mLoadingDialog);
                     }
                     break;
             }
@@ -210,7 +218,9 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 LoadingDialog.closeDialog(mLoadingDialog);
-                handler.sendEmptyMessage(24);
+                // A second finish (a redirect or reload) keeps the one countdown running.
+                if (!handler.hasMessages(24))
+                    handler.sendEmptyMessage(24);
             }
         });
     }
@@ -234,12 +244,16 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
             interator.post_image(file);
         } catch (IOException e) {
             e.printStackTrace();
+            btnSign.setClickable(true);
+            LoadingDialog.closeDialog(mLoadingDialog);
         }
     }
 
     @PermissionFail(requestCode = 300)
     public void requestOneFailed() {
         ToastUtils.showToast(LoanAgreeMentActivity.this, "请开启权限~");
+        btnSign.setClickable(true);
+        LoadingDialog.closeDialog(mLoadingDialog);
     }
 
     @OnClick(R.id.ll_agree)
@@ -294,6 +308,8 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        btnSign.setClickable(true);
+                        LoadingDialog.closeDialog(mLoadingDialog);
                     }
                     setResult(101);
                     break;
@@ -317,10 +333,12 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (signName != null)
-            signName.clear();
-        if (handler != null)
-            handler.removeMessages(24);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (signName != null)
+                signName.clear();
+            if (handler != null)
+                handler.removeMessages(24);
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -329,7 +347,11 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
         super.onStart();
         if (signName != null)
             signName.clear();
-        if (handler != null)
+        if (handler != null) {
             handler.removeMessages(24);
+            // A countdown under way when the screen was left goes on from where it stood.
+            if (i < 10)
+                handler.sendEmptyMessageDelayed(24, 1000);
+        }
     }
 }

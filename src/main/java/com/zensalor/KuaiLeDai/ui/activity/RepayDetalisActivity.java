@@ -460,6 +460,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
         super.onResume();
         Boolean isPayBack = (Boolean) SPUtils.get(KEY_PAY_BACK, false);
         if (isPayBack) {
+            // The dialog made in onCreate is closed first, so no dialog is left without a reply.
+            LoadingDialog.closeDialog(loadingDialog);
             loadingDialog = LoadingDialog.createLoadingDialog(this, "加载中...");
             // Refetches 3000 ms after resume instead of at once; the loading dialog stays up until
             // message 20 closes it. A fresh onCreate with the flag still set runs both this
@@ -687,7 +689,7 @@ public class RepayDetalisActivity extends ToolBarActivity {
         order.setSign_type(sign_type);
         order.setUser_id(user_id);
         order.setId_no(id_no);
-        order.setForce_bank(id_type);
+        order.setId_type(id_type);
         order.setAcct_name(acct_name);
         order.setMoney_order(money_order);
         order.setCard_no(card_no);

@@ -74,10 +74,13 @@ public class LatesAdapter extends BaseAdapter {
             viewHolder.latesDesc.setText(desc);
         }
         // Only a positive fee goes in the red view. Zero and negative fees go in the yellow one.
+        // The other view is hidden, since a recycled row may have shown it.
         if (fee > 0) {
             viewHolder.latesFeeRed.setVisibility(View.VISIBLE);
+            viewHolder.latesFeeYellow.setVisibility(View.GONE);
             viewHolder.latesFeeRed.setText(String.valueOf(fee));
         } else {
+            viewHolder.latesFeeRed.setVisibility(View.GONE);
             viewHolder.latesFeeYellow.setVisibility(View.VISIBLE);
             viewHolder.latesFeeYellow.setText(String.valueOf(fee));
         }

@@ -97,7 +97,9 @@ public class OrderListAdapter extends BaseAdapter {
         }
 
         // Tags 0 to 5 set the status badge and the period row. Only tag 1 shows the remaining days
-        // from getTimeLimit in the overdue colour. Any other tag leaves these views as they are.
+        // from getTimeLimit in the overdue colour; the others keep the layout's colour. Any other
+        // tag leaves the texts as they are.
+        viewHolder.overdue.setTextColor(context.getResources().getColor(R.color.black_text));
         if (dataBean.getTag() == 0){
             //申请中
             viewHolder.tvremainingday.setText("固定周期：");

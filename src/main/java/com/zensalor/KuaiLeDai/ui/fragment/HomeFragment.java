@@ -44,7 +44,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -112,7 +114,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
 
@@ -133,6 +134,8 @@ public class HomeFragment extends Fragment {
         // Results of the requests arrive through handler, so it must exist before any get_home
         // call.
         mInteratorIml = new InteratorIml(handler);
+        // Paired with the unregister in onDestroyView, so a recreated view is registered again.
+        EventBus.getDefault().register(this);
         bannerPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -231,9 +234,9 @@ public class HomeFragment extends Fragment {
                     try {
                         HomeEntity bean = new Gson().fromJson(msg.obj.toString(), HomeEntity.class);
 
-                        // Any other code leaves all flags and amounts from the previous reply
-                        // unchanged.
-                        if (bean.getCode() == 200) {
+                        // Any other code, or no data, leaves all flags and amounts from the
+                        // previous reply unchanged.
+                        if (bean.getCode() == 200 && bean.getData() != null) {
                             hasBlack = bean.getData().isHasBlack();
                             hasLogin = bean.getData().isHasLogin();
                             hasCertify = bean.getData().isHasCertify();
@@ -303,12 +306,12 @@ public class HomeFragment extends Fragment {
                             }
                             // Ratios are rounded to two decimals before scaling, e.g. surplus 1500
                             // of 3000 gives "0.50", cents 50; 500 of 3000 gives "0.17", centsmin
-                            // 17.
-                            DecimalFormat df = new DecimalFormat("0.00");
-                            String formatCents = df.format((float) mSurplusCredits / (float) mCredits);
+                            // 17. A limit of 0 gives 0 for both.
+                            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+                            String formatCents = df.format(mCredits == 0 ? 0 : (float) mSurplusCredits / (float) mCredits);
                             double priceValue = Double.parseDouble(formatCents);
                             cents = (int) (priceValue * 100);
-                            String formatCentsmin = df.format((float) 500 / (float) mCredits);
+                            String formatCentsmin = df.format(mCredits == 0 ? 0 : (float) 500 / (float) mCredits);
                             double minmoney = Double.parseDouble(formatCentsmin);
                             centsmin = (int) (minmoney * 100);
                             if (seekBar != null) {

@@ -61,6 +61,8 @@ public class MiddleFragment extends Fragment {
 
         OrderListFragment borrowOrderFragment = OrderListFragment.newInstance("1");
         OrderListFragment repayOrderFragment = OrderListFragment.newInstance("2");
+        // A recreated view starts a new list, so the pager keeps its two pages.
+        mFragmentList.clear();
         mFragmentList.add(borrowOrderFragment);
         mFragmentList.add(repayOrderFragment);
 

@@ -12,7 +12,7 @@ public class PayOrder {
     private String sign_type;
     private String user_id;
     private String id_no;
-    private String force_bank;
+    private String id_type;
     private String acct_name;
     private String money_order;
     private String card_no;
@@ -48,8 +48,8 @@ public class PayOrder {
         this.id_no = id_no;
     }
 
-    public void setForce_bank(String force_bank) {
-        this.force_bank = force_bank;
+    public void setId_type(String id_type) {
+        this.id_type = id_type;
     }
 
     public void setAcct_name(String acct_name) {

@@ -3,6 +3,7 @@ package com.zensalor.KuaiLeDai.ui.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,6 +11,9 @@ import android.webkit.WebView;
 import com.zensalor.KuaiLeDai.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +53,9 @@ public class LoanAgreeMentActivityTest extends LoanTestBase {
     public void countdownThenSignatureMakesOrderAndOpensDetail() throws Exception {
         certify(PHONE, true);
         device().grantPermissions(STORAGE);
-        LoanAgreeMentActivity a = open(1000);
+        ActivityController<LoanAgreeMentActivity> c = Robolectric.buildActivity(LoanAgreeMentActivity.class,
+                new Intent(app, LoanAgreeMentActivity.class).putExtra("borrowmoney", 1000)).setup();
+        LoanAgreeMentActivity a = c.get();
         View agree = a.findViewById(R.id.ll_agree);
         WebView web = a.findViewById(R.id.webView);
         assertEquals(server.url() + "h5/loan-agreement.html", shadowOf(web).getLastLoadedUrl());
@@ -59,6 +65,8 @@ public class LoanAgreeMentActivityTest extends LoanTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, "");
         idle();
         assertEquals("9", text(a, R.id.tv_count_down));
+        c.pause().stop().restart().resume(); // to the background and back: the countdown goes on
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // and after a key other than back
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertFalse(agree.isClickable());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -96,6 +104,8 @@ public class LoanAgreeMentActivityTest extends LoanTestBase {
         click(popup.findViewById(R.id.ok));
         a.onRequestPermissionsResult(300, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("请开启权限~", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(popup.findViewById(R.id.ok).isClickable());
 
         device().grantPermissions(STORAGE);
         for (String[] refusal : new String[][]{{"0", "借款金额不能为0元，请重新借款"}, {"5000", "借款金额须在500元至2000元之间"}}) {
@@ -103,6 +113,13 @@ public class LoanAgreeMentActivityTest extends LoanTestBase {
             stroke(popup.findViewById(R.id.sign));
             click(popup.findViewById(R.id.ok));
             waitUntil(() -> refusal[1].equals(toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+
+        View refused = signPopup(open(1000));
+        serverAnswers("{\"code\":500,\"message\":\"上传失败\"}");
+        stroke(refused.findViewById(R.id.sign));
+        click(refused.findViewById(R.id.ok));
+        waitUntil(() -> refused.findViewById(R.id.ok).isClickable() && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.zensalor.KuaiLeDai.R;
 import com.zensalor.KuaiLeDai.entity.event.RepaySuccessEvent;
+import com.zensalor.KuaiLeDai.utils.SPUtils;
 import com.zensalor.KuaiLeDai.view.AlipayFailedDialog;
 import com.zensalor.KuaiLeDai.view.PayResultDialog;
 
@@ -132,6 +133,18 @@ public class RepayDetalisActivityTest extends LoanTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertTrue(browser.getDataString().startsWith(server.url() + "pay/"));
+    }
+
+    @Test
+    public void reopenedWithThePayFlagStoredLeavesNoLoadingDialog() throws Exception {
+        certify(PHONE, true);
+        String id = order(1000, 1);
+        SPUtils.put(RepayDetalisActivity.KEY_PAY_BACK, true); // the screen was ended while paying in the browser
+        repay(id);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayResultDialog);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog instanceof PayResultDialog || !dialog.isShowing());
+        }
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +107,23 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("1", orders.getStringExtra("type"));
         click(view(R.id.ll_repay_money_list));
         assertEquals("2", started(main).getStringExtra("type"));
+    }
+
+    @Test
+    public void repliesInACommaLocaleWithoutDataOrWithNoLimitKeepTheScreen() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            open("3000");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        AtomicInteger answered = serverAnswers("{\"code\":200}", "{\"code\":200,\"data\":{\"credits\":0,\"surplusCredits\":0}}");
+        EventBus.getDefault().post(new LoginStatusChangeEvent("登陆成功~"));
+        waitUntil(() -> answered.get() == 1);
+        refresh();
+        assertEquals("0", text(R.id.tv_credits));
+        assertEquals("0", text(R.id.tv_total_money));
     }
 
     /** Opens the home tab as the app does and waits for its get_home reply. */

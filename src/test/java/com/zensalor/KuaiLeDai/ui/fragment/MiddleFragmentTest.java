@@ -1,6 +1,7 @@
 package com.zensalor.KuaiLeDai.ui.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -51,5 +52,12 @@ public class MiddleFragmentTest extends LoanTestBase {
         Intent detail = started(main);
         assertEquals(BorrowDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("id"));
+
+        // its view made again: still the two lists
+        FragmentManager fm = main.getSupportFragmentManager();
+        MiddleFragment orders = (MiddleFragment) fm.getFragments().stream().filter(f -> f instanceof MiddleFragment).findFirst().get();
+        fm.beginTransaction().detach(orders).commitNow();
+        fm.beginTransaction().attach(orders).commitNow();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }
