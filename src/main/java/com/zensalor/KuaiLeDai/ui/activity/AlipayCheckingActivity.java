@@ -95,7 +95,7 @@ public class AlipayCheckingActivity extends ToolBarActivity {
      * Countdown seconds for message 24. Starting at 3, the label shows 2, 1, 0 one second apart,
      * and the tick after 0 opens MainActivity, about 3 seconds after startJump.
      */
-    private int i = 3;
+    private int secondsLeft = 3;
 
     @Override
     public void onStart() {
@@ -272,13 +272,13 @@ public class AlipayCheckingActivity extends ToolBarActivity {
                     startJump();
                     break;
                 case 24:
-                        if (i != 0) {
-                            i--;
+                        if (secondsLeft != 0) {
+                            secondsLeft--;
                             if (notice != null) {
 
-                                notice.setText("(" + i + "秒后返回首页)");
+                                notice.setText("(" + secondsLeft + "秒后返回首页)");
                             }
-                            // Reschedules itself every second until i reaches 0.
+                            // Reschedules itself every second until secondsLeft reaches 0.
                             handler.sendEmptyMessageDelayed(24, 1000);
                         } else {
 

@@ -105,7 +105,7 @@ public class BankCheckingActivity extends ToolBarActivity {
      * Countdown seconds for message 24. From 3 the label reads 2, 1, 0 at one-second steps, and
      * the next tick opens MainActivity, about 3 seconds in total.
      */
-    private int i = 3;
+    private int secondsLeft = 3;
 
     @Override
     public void onStart() {
@@ -275,12 +275,12 @@ public class BankCheckingActivity extends ToolBarActivity {
                     startJump();
                     break;
                 case 24:
-                    if (i != 0) {
-                        i--;
+                    if (secondsLeft != 0) {
+                        secondsLeft--;
                         if (notice != null) {
-                            notice.setText("(" + i + "秒后返回首页)");
+                            notice.setText("(" + secondsLeft + "秒后返回首页)");
                         }
-                        // Reposts itself every second until i reaches 0.
+                        // Reposts itself every second until secondsLeft reaches 0.
                         handler.sendEmptyMessageDelayed(24, 1000);
                     } else {
                         handler.removeMessages(24);

@@ -78,7 +78,7 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
     public static final String PATH = Environment.getExternalStorageDirectory() + "/";
 
     private Dialog mLoadingDialog;
-    int i = 10;
+    int secondsLeft = 10;
 
     private final String[] PERMISSIONS_STORAGE =
             {
@@ -122,10 +122,10 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
                     }
                     break;
                 case 24:
-                    if (i > 1) {
-                        i--;
+                    if (secondsLeft > 1) {
+                        secondsLeft--;
                         if (tvCountDown != null)
-                            tvCountDown.setText("" + i);
+                            tvCountDown.setText("" + secondsLeft);
                         handler.sendEmptyMessageDelayed(24, 1000);
                     } else {
                         handler.removeMessages(24);
@@ -350,7 +350,7 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
         if (handler != null) {
             handler.removeMessages(24);
             // A countdown under way when the screen was left goes on from where it stood.
-            if (i < 10)
+            if (secondsLeft < 10)
                 handler.sendEmptyMessageDelayed(24, 1000);
         }
     }

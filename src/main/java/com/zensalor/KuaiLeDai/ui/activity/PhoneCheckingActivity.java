@@ -49,7 +49,7 @@ public class PhoneCheckingActivity extends ToolBarActivity {
      * Countdown seconds, lowered by each what-24 message. From 5 the label reads 4, 3, 2, 1, 0 at
      * one-second steps, and the tick after 0 opens MainActivity.
      */
-    private int i = 5;
+    private int secondsLeft = 5;
     String sourceUrl = "http://service.example/chat/";
     String sourceTitle = "网易七鱼";
     String title = "在线客服(8:30-17:00)";
@@ -278,11 +278,11 @@ public class PhoneCheckingActivity extends ToolBarActivity {
                     startJump();
                     break;
                 case 24:
-                    // Each tick re-posts itself one second later until i reaches 0.
-                    if (i != 0) {
-                        i = i - 1;
+                    // Each tick re-posts itself one second later until secondsLeft reaches 0.
+                    if (secondsLeft != 0) {
+                        secondsLeft = secondsLeft - 1;
                         if (notice != null) {
-                            notice.setText("(" + i + "秒后返回首页)");
+                            notice.setText("(" + secondsLeft + "秒后返回首页)");
                         }
                         handler.sendEmptyMessageDelayed(24, 1000);
                     } else {

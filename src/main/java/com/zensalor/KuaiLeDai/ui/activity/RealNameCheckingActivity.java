@@ -66,7 +66,7 @@ public class RealNameCheckingActivity extends ToolBarActivity {
      * Countdown seconds. The first tick runs at once and shows 2, then 1, then 0; the tick after
      * that opens MainActivity, about three seconds in all.
      */
-    private int i = 3;
+    private int secondsLeft = 3;
     /**
      * Set from the "jump" extra, else null; only "jumpbythree" starts the countdown.
      */
@@ -182,10 +182,10 @@ public class RealNameCheckingActivity extends ToolBarActivity {
                   break;
                 case 24:
                     // 倒计时结束后返回首页
-                    if (i != 0) {
-                        i--;
+                    if (secondsLeft != 0) {
+                        secondsLeft--;
                         if (notice!=null){
-                            notice.setText("(" + i + "秒后返回首页)");
+                            notice.setText("(" + secondsLeft + "秒后返回首页)");
                         }
                         // Each tick posts the next one a second later; the chain stops only at
                         // zero or through removeMessages(24).
@@ -295,8 +295,8 @@ public class RealNameCheckingActivity extends ToolBarActivity {
     }
 
     /**
-     * Each call starts its own tick chain; two calls would decrement i twice per second and
-     * shorten the countdown.
+     * Each call starts its own tick chain; two calls would decrement secondsLeft twice per second
+     * and shorten the countdown.
      */
     public void startJump() {
         if (jump!=null&&jump.equals("jumpbythree")&&!isDestroyed()){
