@@ -67,7 +67,6 @@ public class RepayOrderListActivity extends ToolBarActivity {
     private int mPageNun;
     private Interator mInterator;
     private OrderListEntity.DataBean mDataBean;
-    private String s;
     private long date;
     private String mOrderType;
     private String type;
@@ -146,8 +145,7 @@ public class RepayOrderListActivity extends ToolBarActivity {
                                     Intent intent = new Intent(RepayOrderListActivity.this, RepayDetalisActivity.class);
                                     intent.putExtra("id", "" + mDataBean.getId() + "");
                                     intent.putExtra("type", dataBean.getTag());
-                                    s = DataFormat.dataFormatToDay(date);
-                                    intent.putExtra("repaytime", s);
+                                    intent.putExtra("repaytime", DataFormat.dataFormatToDay(date));
                                     startActivity(intent);
                                     break;
                                 case 0:

@@ -196,8 +196,7 @@ public class HomeFragment extends Fragment {
                     // Amount is rounded down to whole hundreds, e.g. progress 37 with mCredits
                     // 3000 gives 1110, shown as 1100.
                     double percent = progress / 100.0;
-                    double m1 = mCredits * percent;
-                    mSelectMoney = (int) m1;
+                    mSelectMoney = (int) (mCredits * percent);
                     mSelectMoney = mSelectMoney / 100 * 100;
                     if (hasLogin) {
                         if (mSurplusCredits > 500) {
