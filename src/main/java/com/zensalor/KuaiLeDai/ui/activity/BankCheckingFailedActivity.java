@@ -235,10 +235,10 @@ public class BankCheckingFailedActivity extends ToolBarActivity {
     }
     //其他设备登录
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOtherLogin(OtherLoginEvent m) {
+    public void onOtherLogin(OtherLoginEvent event) {
         // MAIN thread mode is needed because this shows a toast and starts an activity; the user
         // is sent to login and this screen closes.
-        ToastUtils.showToast(getApplicationContext(), m.getMessage());
+        ToastUtils.showToast(getApplicationContext(), event.getMessage());
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();

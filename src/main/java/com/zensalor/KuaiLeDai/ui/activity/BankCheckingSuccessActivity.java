@@ -286,10 +286,10 @@ public class BankCheckingSuccessActivity extends ToolBarActivity {
 
     //其他设备登录
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOtherLogin(OtherLoginEvent m) {
+    public void onOtherLogin(OtherLoginEvent event) {
         // Runs on the main thread because it shows a toast and starts LoginActivity; this screen
         // then finishes.
-        ToastUtils.showToast(getApplicationContext(), m.getMessage());
+        ToastUtils.showToast(getApplicationContext(), event.getMessage());
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();

@@ -248,8 +248,8 @@ public class BorrowDetailActivity extends ToolBarActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOtherLogin(OtherLoginEvent otherLoginEvent){
         ToastUtils.showToast(getApplicationContext(),otherLoginEvent.getMessage());
-        Intent intent1 = new Intent(BorrowDetailActivity.this, LoginActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(BorrowDetailActivity.this, LoginActivity.class);
+        startActivity(intent);
         finish();
     }
     @Override

@@ -73,8 +73,8 @@ public class ContactsActivity extends ToolBarActivity {
      * Set only when the handler accepts a picked contact. The next_step check looks at the visible
      * name fields, not at these, so they can still be null there.
      */
-    private String etfirstphone;
-    private String etsecondphone;
+    private String firstPhone;
+    private String secondPhone;
 
     private int borrowmoney;
     String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS};
@@ -217,12 +217,12 @@ public class ContactsActivity extends ToolBarActivity {
                         Contact entity = new Contact();
                         String name = etFirstName.getText().toString();
                         entity.setName(name);
-                        entity.setMobilePhone(etfirstphone);
+                        entity.setMobilePhone(firstPhone);
                         entity.setRelationship(tvFirstLink.getText().toString());
                         Contact entity2 = new Contact();
                         String name2 = etSecondName.getText().toString();
                         entity2.setName(name2);
-                        entity2.setMobilePhone(etsecondphone);
+                        entity2.setMobilePhone(secondPhone);
                         entity2.setRelationship(tvSecondLink.getText().toString());
                         // Clearing first means repeated taps send exactly two entries, first
                         // contact then second.
@@ -349,12 +349,12 @@ public class ContactsActivity extends ToolBarActivity {
                                 // the number is kept for submission.
                                 if (result != null && result.length > 0 && etFirstName != null) {
                                     etFirstName.setText(result[0]);
-                                    etfirstphone = result[1];
+                                    firstPhone = result[1];
                                 }
                             } else if (flag == 2) {
                                 if (result != null && result.length > 0 && etSecondName != null) {
                                     etSecondName.setText(result[0]);
-                                    etsecondphone = result[1];
+                                    secondPhone = result[1];
                                 }
                             }
                         } else if (entity.getCode() == 500) {

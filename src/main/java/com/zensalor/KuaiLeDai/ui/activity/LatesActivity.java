@@ -165,12 +165,12 @@ public class LatesActivity extends ToolBarActivity {
                 // Only what 21 is handled; msg.obj must be a JSON string. Every other what is
                 // ignored.
                 case 21:
-                    LatesDetailsEntity allbankcard = new Gson().fromJson(msg.obj.toString(),
+                    LatesDetailsEntity latesDetailsEntity = new Gson().fromJson(msg.obj.toString(),
                             LatesDetailsEntity.class);
                     // Rows are appended only for code 200 and a non-empty page. Any other reply
                     // leaves the list as it is, with no message.
-                    if (allbankcard.getCode() == 200) {
-                        List<LatesDetailsEntity.DataBean> dataList = allbankcard.getData();
+                    if (latesDetailsEntity.getCode() == 200) {
+                        List<LatesDetailsEntity.DataBean> dataList = latesDetailsEntity.getData();
                         if (dataList.size() > 0) {
                             mDataList.addAll(dataList);
                             latesAdapter.notifyDataSetChanged();

@@ -34,8 +34,8 @@ public class LaunchActivity extends BaseActivity {
     @BindView(R.id.rl_lauch)
     RelativeLayout rlLauch;
     private int navigationBarHeight = 0;
-    private static final int PHOTO_REQUEST_GALLERY_ONE = 1;
-    String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_PHONE_STATE};
+    private static final int REQUEST_PHONE_STATE = 1;
+    String[] PERMISSIONS_PHONE_STATE = {Manifest.permission.READ_PHONE_STATE};
     //再次进行提醒重新赋予权限-------->
     private JumpSettingDialog jumpSettingDialog;
 
@@ -61,8 +61,8 @@ public class LaunchActivity extends BaseActivity {
         // settings, so the check repeats then.
         if (ContextCompat.checkSelfPermission(LaunchActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             PermissionGen.with(this)
-                    .addRequestCode(PHOTO_REQUEST_GALLERY_ONE)
-                    .permissions(PERMISSIONS_STORAGE)
+                    .addRequestCode(REQUEST_PHONE_STATE)
+                    .permissions(PERMISSIONS_PHONE_STATE)
                     .request();
         } else {
             String imei = encodeHeadInfo(SystemUtil.getIMEI(MyApplication.getInstance()));
@@ -130,7 +130,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     //    申请权限----------》
-    @PermissionSuccess(requestCode = PHOTO_REQUEST_GALLERY_ONE)
+    @PermissionSuccess(requestCode = REQUEST_PHONE_STATE)
     public void requestOneSuccess() {
         // This path has no launch delay and goes straight to MainActivity; an empty id shows the
         // settings dialog, as in onStart.
@@ -144,7 +144,7 @@ public class LaunchActivity extends BaseActivity {
         finish();
     }
 
-    @PermissionFail(requestCode = PHOTO_REQUEST_GALLERY_ONE)
+    @PermissionFail(requestCode = REQUEST_PHONE_STATE)
     public void requestOneFailed() {
         //再次进行提醒重新赋予权限-------->
         requesDialog();

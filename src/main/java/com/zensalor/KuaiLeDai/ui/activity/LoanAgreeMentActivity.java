@@ -145,20 +145,20 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
                     break;
                 case 21:
                     try {
-                        BorrowEntity loginEntity = new Gson().fromJson(msg.obj.toString(), BorrowEntity.class);
-                        if (loginEntity.getCode() == 200) {
+                        BorrowEntity borrowEntity = new Gson().fromJson(msg.obj.toString(), BorrowEntity.class);
+                        if (borrowEntity.getCode() == 200) {
                             if (btnSign != null)
                                 btnSign.setClickable(true);
                             if (mLoadingDialog != null)
                                 LoadingDialog.closeDialog(mLoadingDialog);
-                            String bid = loginEntity.getData();
+                            String bid = borrowEntity.getData();
                             Intent intent = new Intent(LoanAgreeMentActivity.this, BorrowDetailActivity.class);
                             intent.putExtra("id", bid);
                             intent.putExtra("jumpfromlistitem","isfinish");
                             startActivity(intent);
                             finish();
                         } else {
-                            ToastUtils.showToast(LoanAgreeMentActivity.this, loginEntity.getMessage());
+                            ToastUtils.showToast(LoanAgreeMentActivity.this, borrowEntity.getMessage());
                             if (btnSign != null)
                                 btnSign.setClickable(true);
                             if (mLoadingDialog != null)

@@ -64,9 +64,9 @@ public class MyMoxieCallBack extends MoxieCallBack {
                                 if (loadingDialog != null)
                                     loadingDialog.dismiss();
                                 Toast.makeText(context, "导入成功", Toast.LENGTH_SHORT).show();
-                                Intent intent1 = new Intent(context, PhoneCheckingActivity.class);
-                                intent1.putExtra("jump", "jumpbythree");
-                                context.startActivity(intent1);
+                                Intent intent = new Intent(context, PhoneCheckingActivity.class);
+                                intent.putExtra("jump", "jumpbythree");
+                                context.startActivity(intent);
                             } else if (flag.equals("alipayconfirm")) {
                                 if (loadingDialog != null)
                                     loadingDialog.dismiss();

@@ -199,9 +199,9 @@ public class PhoneCheckingActivity extends ToolBarActivity {
     /**
      * One-entry array whose "real_name" value is the phone number or its fallback.
      */
-    private JSONArray userInfoData(String p) {
+    private JSONArray userInfoData(String phone) {
         JSONArray array = new JSONArray();
-        array.add(userInfoDataItem("real_name", p, false, -1, null, null));
+        array.add(userInfoDataItem("real_name", phone, false, -1, null, null));
         return array;
     }
 

@@ -189,9 +189,9 @@ public class RealNameCheckFailedActivity extends ToolBarActivity {
     /**
      * Single "real_name" entry carrying the phone number or its fallback.
      */
-    private JSONArray userInfoData(String p) {
+    private JSONArray userInfoData(String phone) {
         JSONArray array = new JSONArray();
-        array.add(userInfoDataItem("real_name", p, false, -1, null, null));
+        array.add(userInfoDataItem("real_name", phone, false, -1, null, null));
         return array;
     }
 

@@ -109,10 +109,10 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
     private static final int PHOTO_REQUEST_GALLERY_ONE = 1;
     private static final int PHOTO_REQUEST_GALLERY_TWO = 2;
     private static final int PHOTO_REQUEST_GALLERY_THREE = 3;
-    private checkmanorwomendialog takePhotoPopWin;
+    private checkmanorwomendialog sexDialog;
     private TextView ok, tvwomanselect, tvmanselect, tvnotmanselect, tvwomannotselect, tvcancle;
     private WheelView wheelView;
-    private String sex1;
+    private String sex;
     private int isman = 0;
 
     @Override
@@ -137,20 +137,20 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
             case R.id.rl_sex:
                 // Preset to the item at index 0 that the wheel is set to below, so pressing ok
                 // without scrolling still shows and submits a value.
-                sex1 = "男";
-                takePhotoPopWin = new checkmanorwomendialog(RealNameInformationCheckActivity.this, onClickListener);
+                sex = "男";
+                sexDialog = new checkmanorwomendialog(RealNameInformationCheckActivity.this, onClickListener);
                 //showAtLocation(View parent, int gravity, int x, int y)
-                takePhotoPopWin.showAtLocation((View) findViewById(R.id.rl_sex), Gravity.CENTER, 0, 0);
-                View mpupwindow = takePhotoPopWin.getContentView();
-                ok = (TextView) mpupwindow.findViewById(R.id.tv_ok);
-                tvcancle = (TextView) mpupwindow.findViewById(R.id.tv_cancle);
-                wheelView = (WheelView) mpupwindow.findViewById(R.id.wheel_view);
-                wheelView.setItems(getNumbers(), 0);
+                sexDialog.showAtLocation((View) findViewById(R.id.rl_sex), Gravity.CENTER, 0, 0);
+                View contentView = sexDialog.getContentView();
+                ok = (TextView) contentView.findViewById(R.id.tv_ok);
+                tvcancle = (TextView) contentView.findViewById(R.id.tv_cancle);
+                wheelView = (WheelView) contentView.findViewById(R.id.wheel_view);
+                wheelView.setItems(getSexes(), 0);
                 wheelView.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
 
                     @Override
                     public void onItemSelected(int selectedIndex, String item) {
-                        sex1 = item;
+                        sex = item;
                         Log.e("wheeltag", "wheeltag:" + selectedIndex + "item:" + item);
                     }
                 });
@@ -197,7 +197,7 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
                     ToastUtils.showToast(RealNameInformationCheckActivity.this, "请输入姓名");
                 } else if (TextUtils.isEmpty(identity)) {
                     ToastUtils.showToast(RealNameInformationCheckActivity.this, "请输入身份证号");
-                } else if (TextUtils.isEmpty(sex1)) {
+                } else if (TextUtils.isEmpty(sex)) {
                     ToastUtils.showToast(RealNameInformationCheckActivity.this, "请输入性别");
                 } else if (identity.length() < 18) {
                     ToastUtils.showToast(RealNameInformationCheckActivity.this, "身份证号有误，请重新输入");
@@ -215,9 +215,9 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
     }
 
     /**
-     * The order matters: index 0 is the wheel's initial selection and the value preset in sex1.
+     * The order matters: index 0 is the wheel's initial selection and the value preset in sex.
      */
-    private ArrayList getNumbers() {
+    private ArrayList getSexes() {
         ArrayList list = new ArrayList();
         list.add("男");
         list.add("女");
@@ -428,7 +428,7 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
         params.put("idName", userName);
         params.put("idNumber", identity);
         // Gender is sent as the displayed text taken from the wheel, not as a code.
-        params.put("gender", sex1);
+        params.put("gender", sex);
         params.put("idCardFrontPhoto", frontServerImgPath);
         params.put("idCardBackPhoto", backServerImgPath);
         params.put("idCardHandPhoto", byhandServerImgPath);
@@ -580,9 +580,9 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
 //这里一定要将其设置回false，因为之前我们将其设置成了true
         bmpFactoryOptions.inJustDecodeBounds = false;
         bmpFactoryOptions.inSampleSize = inSampleSize;
-        Bitmap bitmap1 = BitmapFactory.decodeFile(photoPath, bmpFactoryOptions);
+        Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bmpFactoryOptions);
         photoImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        photoImageView.setImageBitmap(bitmap1);
+        photoImageView.setImageBitmap(bitmap);
 
     }
 
@@ -593,13 +593,13 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
 
                 case R.id.tv_cancle:
                     // Cancel closes the dialog and keeps the value the label shows.
-                    sex1 = spUserSex.getText().toString();
-                    takePhotoPopWin.dismiss();
+                    sex = spUserSex.getText().toString();
+                    sexDialog.dismiss();
                     break;
                 case R.id.tv_ok:
                     // The label shows the same value that upLoadInfo submits.
-                    spUserSex.setText(sex1);
-                    takePhotoPopWin.dismiss();
+                    spUserSex.setText(sex);
+                    sexDialog.dismiss();
                     break;
             }
         }

@@ -153,7 +153,7 @@ public class RepayDetalisActivity extends ToolBarActivity {
     private String commitTime;
     private List<RepayDetailsEntity.DataBean.RepaymentsBean> mRepayments;
     private RepayDetailsEntity.DataBean.RepaymentsBean repaymentsBean;
-    private RepayOrReborrowDialog takePhotoPopWin;
+    private RepayOrReborrowDialog payDialog;
     private String bankName;
     private InteratorIml interatorIml;
     private Dialog loadingDialog;
@@ -190,8 +190,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
                                     // branch dismisses the pay dialog and re-enables tvCommit.
                                     if ("9000".equals(result)) {
                                         tvCommit.setClickable(true);
-                                        if (takePhotoPopWin != null) {
-                                            takePhotoPopWin.dismiss();
+                                        if (payDialog != null) {
+                                            payDialog.dismiss();
                                         }
                                         // 跳转借款详情
                                         Intent intent = new Intent(RepayDetalisActivity.this, BorrowDetailActivity.class);
@@ -201,8 +201,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
                                         startActivity(intent);
                                         finish();
                                     } else if ("8000".equals(result)) {
-                                        if (takePhotoPopWin != null) {
-                                            takePhotoPopWin.dismiss();
+                                        if (payDialog != null) {
+                                            payDialog.dismiss();
                                         }
                                         tvCommit.setClickable(true);
                                         // Toast wording follows repaymentType: 2 reborrow, 1
@@ -213,8 +213,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
                                             Toast.makeText(RepayDetalisActivity.this, "等待还款", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        if (takePhotoPopWin != null) {
-                                            takePhotoPopWin.dismiss();
+                                        if (payDialog != null) {
+                                            payDialog.dismiss();
                                         }
                                         tvCommit.setClickable(true);
                                         if (repaymentType == 2) {
@@ -311,11 +311,11 @@ public class RepayDetalisActivity extends ToolBarActivity {
                         List<ReBorrowInformationEntity.DataBean.RepaymentsBean> repayments = data.getRepayments();
                         double payMoney = data.getPayMoney();
                         /** 弹出支付弹窗*/
-                        takePhotoPopWin = new RepayOrReborrowDialog(RepayDetalisActivity.this, onClickListener, repayments, repaymentType, payMoney);
+                        payDialog = new RepayOrReborrowDialog(RepayDetalisActivity.this, onClickListener, repayments, repaymentType, payMoney);
                         // Taken from each newly built dialog, so it always refers to the dialog
                         // currently shown.
-                        mTvRepayment = (TextView) takePhotoPopWin.getContentView().findViewById(R.id.tv_repayment);
-                        takePhotoPopWin.showAtLocation((View) findViewById(R.id.tv_commit), Gravity.CENTER, 0, 0);
+                        mTvRepayment = (TextView) payDialog.getContentView().findViewById(R.id.tv_repayment);
+                        payDialog.showAtLocation((View) findViewById(R.id.tv_commit), Gravity.CENTER, 0, 0);
                     }
                     break;
                 case 20:
@@ -361,7 +361,7 @@ public class RepayDetalisActivity extends ToolBarActivity {
                                 int intwidth = metric.widthPixels;//屏幕宽（像素，如：480px）
                                 int intheight = metric.heightPixels;//屏幕高（像素，如：800px）
 
-                                float i1 = (float) intheight / intwidth;//屏幕高宽比
+                                float aspectRatio = (float) intheight / intwidth;//屏幕高宽比
 
                                 // Same as overdue == 0: the late-fee row and its divider are
                                 // hidden, and no height change is applied.
@@ -373,9 +373,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
                                     // height/width is at most 1.86, and no hardware menu or back
                                     // key is present. Example: 1080x1920 gives 1.78 and qualifies;
                                     // 1080x2340 gives 2.17 and keeps the layout heights.
-                                    if (!(i1 > 1.86)) {
-                                        boolean b = checkDeviceHasNavigationBar(RepayDetalisActivity.this);
-                                        if (b) {
+                                    if (!(aspectRatio > 1.86)) {
+                                        if (checkDeviceHasNavigationBar(RepayDetalisActivity.this)) {
                                             if (llRepayDetails != null && llLateFees != null) {
                                                 ViewGroup.LayoutParams layoutParams = llRepayDetails.getLayoutParams();
                                                 ViewGroup.LayoutParams layoutParams2 = llLateFees.getLayoutParams();
@@ -450,8 +449,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
     }
 
     private void dimissPayDialog() {
-        if (takePhotoPopWin != null) {
-            takePhotoPopWin.dismiss();
+        if (payDialog != null) {
+            payDialog.dismiss();
         }
     }
 
@@ -572,8 +571,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
             tvCommit.setClickable(true);
         if (loadingDialog != null)
             LoadingDialog.closeDialog(loadingDialog);
-        if (takePhotoPopWin != null)
-            takePhotoPopWin.dismiss();
+        if (payDialog != null)
+            payDialog.dismiss();
         SPUtils.remove(KEY_PAY_BACK);
     }
 
@@ -721,8 +720,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
 
                         // 成功
                         if ("0000".equals(retCode)) {
-                            if (takePhotoPopWin != null) {
-                                takePhotoPopWin.dismiss();
+                            if (payDialog != null) {
+                                payDialog.dismiss();
                             }
                             Intent intent = new Intent(RepayDetalisActivity.this, BorrowDetailActivity.class);
                             intent.putExtra("id", id);
@@ -733,8 +732,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
                         }
                         // 处理中
                         else if ("2008".equals(retCode)) {
-                            if (takePhotoPopWin != null) {
-                                takePhotoPopWin.dismiss();
+                            if (payDialog != null) {
+                                payDialog.dismiss();
                             }
                             String resulPay = objContent
                                     .optString("result_pay");
@@ -750,8 +749,8 @@ public class RepayDetalisActivity extends ToolBarActivity {
                         }
                         // 失败
                         else {
-                            if (takePhotoPopWin != null) {
-                                takePhotoPopWin.dismiss();
+                            if (payDialog != null) {
+                                payDialog.dismiss();
                             }
                             BaseHelper.showDialog(RepayDetalisActivity.this,
                                     "提示", retMsg,
