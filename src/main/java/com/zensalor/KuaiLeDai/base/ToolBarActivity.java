@@ -25,7 +25,7 @@ public class ToolBarActivity extends BaseActivity {
                 finish();
             }
         };
-        rlback = (RelativeLayout) findViewById(R.id.rl_back);
+        rlback = findViewById(R.id.rl_back);
         if (rlback != null) {
             rlback.setOnClickListener(back);
         }

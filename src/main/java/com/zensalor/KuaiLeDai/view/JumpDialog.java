@@ -49,7 +49,7 @@ public class JumpDialog extends Dialog {
         setContentView(R.layout.dialog_jump);
         findViewById(R.id.tv_title).setVisibility(showTitle ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.tv_message)).setText(message);
-        TextView tvSure = (TextView) findViewById(R.id.tv_sure);
+        TextView tvSure = findViewById(R.id.tv_sure);
         tvSure.setText(sureText);
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class JumpSettingDialog extends Dialog {
         setContentView(R.layout.layout_unauthorized);
         ((TextView) findViewById(R.id.tv_messsage)).setText(message);
         findViewById(R.id.iv_dismiss).setVisibility(View.GONE);
-        TextView tvNext = (TextView) findViewById(R.id.tv_dismiss);
+        TextView tvNext = findViewById(R.id.tv_dismiss);
         tvNext.setText("去设置");
         tvNext.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,9 +25,9 @@ public class RealnameFailedDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_unauthorized);
-        tv_next = (TextView) findViewById(R.id.tv_dismiss);
-        iv_next = (ImageView) findViewById(R.id.iv_dismiss);
-        tv_message = (TextView) findViewById(R.id.tv_messsage);
+        tv_next = findViewById(R.id.tv_dismiss);
+        iv_next = findViewById(R.id.iv_dismiss);
+        tv_message = findViewById(R.id.tv_messsage);
         tv_message.setText(message);
         tv_next.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,13 +60,13 @@ public class RepayOrReborrowDialog extends PopupWindow {
     }
 
     private void initView(final View view, View.OnClickListener itemsOnClick) {
-        ivClose = (ImageView) view.findViewById(R.id.iv_cancle);
-        tvNextStep = (TextView) view.findViewById(R.id.tv_repayment);
+        ivClose = view.findViewById(R.id.iv_cancle);
+        tvNextStep = view.findViewById(R.id.tv_repayment);
 
-        tvTitle = (TextView) view.findViewById(R.id.tv_repay_or_reborrow_title);
-        tvFeeDesc = (TextView) view.findViewById(R.id.tv_latefees_or_repaymoney);
-        tvFee = (TextView) view.findViewById(R.id.tv_lateFees);
-        listView = (ListView) view.findViewById(R.id.lv_repayments_list);
+        tvTitle = view.findViewById(R.id.tv_repay_or_reborrow_title);
+        tvFeeDesc = view.findViewById(R.id.tv_latefees_or_repaymoney);
+        tvFee = view.findViewById(R.id.tv_lateFees);
+        listView = view.findViewById(R.id.lv_repayments_list);
 
         ivClose.setOnClickListener(itemsOnClick);
         tvNextStep.setOnClickListener(itemsOnClick);
@@ -183,19 +183,19 @@ public class RepayOrReborrowDialog extends PopupWindow {
                 ReBorrowInformationEntity.DataBean.RepaymentsBean bean = getItem(position);
 
                 // 图标
-                ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+                ImageView ivIcon = view.findViewById(R.id.iv_icon);
                 if (!TextUtils.isEmpty(bean.getIcon())) {
                     Uri uri = Uri.parse(bean.getIcon());
                     ivIcon.setImageURI(uri);
                 }
 
-                TextView tvTypeName = (TextView) view.findViewById(R.id.tv_type_name);
+                TextView tvTypeName = view.findViewById(R.id.tv_type_name);
                 if (!TextUtils.isEmpty(bean.getTypeName())) {
                     tvTypeName.setText(bean.getTypeName());
                 }
 
                 // 选择状态
-                ImageView ivCheck = (ImageView) view.findViewById(R.id.iv_alipay_name);
+                ImageView ivCheck = view.findViewById(R.id.iv_alipay_name);
                 // Both states are set each time because convertView rows are reused.
                 if (selectedIndex == position) {
                     ivCheck.setBackgroundResource(R.drawable.button_checked);

@@ -110,7 +110,7 @@ public class BankCheckingActivity extends ToolBarActivity {
     @Override
     public void onStart() {
         super.onStart();
-        rlback = (RelativeLayout) findViewById(R.id.rl_back);
+        rlback = findViewById(R.id.rl_back);
 
 
         rlback.setOnClickListener(new View.OnClickListener() {

@@ -151,7 +151,7 @@ public class BankCheckingSuccessActivity extends ToolBarActivity {
         super.onStart();
         // Toolbar back mirrors the back key. The listener is set again on every onStart, replacing
         // the previous one.
-        rlback = (RelativeLayout) findViewById(R.id.rl_back);
+        rlback = findViewById(R.id.rl_back);
         rlback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

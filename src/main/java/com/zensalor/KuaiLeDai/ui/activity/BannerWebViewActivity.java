@@ -30,8 +30,8 @@ public class BannerWebViewActivity extends ToolBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        final TextView pageName = (TextView) findViewById(R.id.page_name);
-        webView = (WebView) findViewById(R.id.webView);
+        final TextView pageName = findViewById(R.id.page_name);
+        webView = findViewById(R.id.webView);
         loadingDialog = LoadingDialog.createLoadingDialog(this, "加载中...");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);

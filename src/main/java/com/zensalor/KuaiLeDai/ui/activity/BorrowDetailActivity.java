@@ -195,7 +195,7 @@ public class BorrowDetailActivity extends ToolBarActivity {
         super.onStart();
         // The listener is attached again on every start. The back area then runs the same path as
         // the back key.
-        rlback = (RelativeLayout) findViewById(R.id.rl_back);
+        rlback = findViewById(R.id.rl_back);
         rlback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

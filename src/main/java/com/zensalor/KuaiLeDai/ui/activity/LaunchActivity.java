@@ -100,7 +100,7 @@ public class LaunchActivity extends BaseActivity {
         for (int i = 0, len = head.length(); i < len; i++) {
             char ch = head.charAt(i);
             // Only codes 32 through 126 are kept as they are.
-            if (((int) ch) > 31 && ((int) ch) < 127) {
+            if (ch > 31 && ch < 127) {
                 buf.append(ch);
             } else {
                 buf.append(String.format("\\u%04x", (int) ch));

@@ -264,10 +264,10 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
                     takePhotoPopWin = new TakePhotoPopWin(LoanAgreeMentActivity.this, onClickListener);
                     takePhotoPopWin.showAtLocation((View) findViewById(R.id.ll_agree), Gravity.CENTER, 0, 0);
                     View contentView = takePhotoPopWin.getContentView();
-                    signName = (LinePathView) contentView.findViewById(R.id.sign);
-                    btnSign = (RotateButton) contentView.findViewById(R.id.ok);
-                    reset = (RotateButton) contentView.findViewById(R.id.reset);
-                    hintText = (RotateButton) contentView.findViewById(R.id.hintText);
+                    signName = contentView.findViewById(R.id.sign);
+                    btnSign = contentView.findViewById(R.id.ok);
+                    reset = contentView.findViewById(R.id.reset);
+                    hintText = contentView.findViewById(R.id.hintText);
                     signName.setButton(reset, btnSign, hintText);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -107,7 +107,7 @@ public class PhoneCheckingActivity extends ToolBarActivity {
     @Override
     public void onStart() {
         super.onStart();
-        rlback = (RelativeLayout) findViewById(R.id.rl_back);
+        rlback = findViewById(R.id.rl_back);
         rlback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -102,7 +102,7 @@ public class RealNameCheckingActivity extends ToolBarActivity {
     @Override
     public void onStart() {
         super.onStart();
-        rlback = (RelativeLayout) findViewById(R.id.rl_back);
+        rlback = findViewById(R.id.rl_back);
         rlback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -142,9 +142,9 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
                 //showAtLocation(View parent, int gravity, int x, int y)
                 sexDialog.showAtLocation((View) findViewById(R.id.rl_sex), Gravity.CENTER, 0, 0);
                 View contentView = sexDialog.getContentView();
-                ok = (TextView) contentView.findViewById(R.id.tv_ok);
-                tvcancle = (TextView) contentView.findViewById(R.id.tv_cancle);
-                wheelView = (WheelView) contentView.findViewById(R.id.wheel_view);
+                ok = contentView.findViewById(R.id.tv_ok);
+                tvcancle = contentView.findViewById(R.id.tv_cancle);
+                wheelView = contentView.findViewById(R.id.wheel_view);
                 wheelView.setItems(getSexes(), 0);
                 wheelView.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
 

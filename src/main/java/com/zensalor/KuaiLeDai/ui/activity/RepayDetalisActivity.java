@@ -314,7 +314,7 @@ public class RepayDetalisActivity extends ToolBarActivity {
                         payDialog = new RepayOrReborrowDialog(RepayDetalisActivity.this, onClickListener, repayments, repaymentType, payMoney);
                         // Taken from each newly built dialog, so it always refers to the dialog
                         // currently shown.
-                        mTvRepayment = (TextView) payDialog.getContentView().findViewById(R.id.tv_repayment);
+                        mTvRepayment = payDialog.getContentView().findViewById(R.id.tv_repayment);
                         payDialog.showAtLocation((View) findViewById(R.id.tv_commit), Gravity.CENTER, 0, 0);
                     }
                     break;
