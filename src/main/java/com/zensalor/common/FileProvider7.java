@@ -15,7 +15,7 @@ public class FileProvider7 {
     private static final String AUTHORITY = "com.zensalor.KuaiLeDai.fileprovider";
 
     public static Uri getUriForFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, AUTHORITY, file);
         }
         return Uri.fromFile(file);

@@ -193,14 +193,14 @@ public class ContactsActivity extends ToolBarActivity {
             case R.id.name1:
                 // Runtime permissions start at API 23. Below that READ_CONTACTS is granted at
                 // install, so the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionGen.with(this).addRequestCode(REQ_CODE_CONTACTS_FIRST).permissions(PERMISSIONS).request();
                 } else {
                     readContacts(REQ_CODE_CONTACTS_FIRST);
                 }
                 break;
             case R.id.name2:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionGen.with(this).addRequestCode(REQ_CODE_CONTACTS_SECOND).permissions(PERMISSIONS).request();
                 } else {
                     readContacts(REQ_CODE_CONTACTS_SECOND);

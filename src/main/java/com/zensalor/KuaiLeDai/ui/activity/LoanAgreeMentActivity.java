@@ -299,7 +299,7 @@ public class LoanAgreeMentActivity extends ToolBarActivity {
                     try {
                         mLoadingDialog=LoadingDialog.createLoadingDialog(LoanAgreeMentActivity.this,"加载中...");
                         // android 6.0 及以上需要动态申请存储权限
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             PermissionGen.with(LoanAgreeMentActivity.this).addRequestCode(300).permissions(PERMISSIONS_STORAGE).request();
                         } else {
                             signName.save(PATH + "sign.png", false, 10);

@@ -158,7 +158,7 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
             case R.id.iv_identity_front:
                 // Below API 23 permissions are granted at install time, so the camera is opened
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionGen.with(this)
                             .addRequestCode(PHOTO_REQUEST_GALLERY_ONE)
                             .permissions(PERMISSIONS)
@@ -169,7 +169,7 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
 
                 break;
             case R.id.iv_identity_opposite:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionGen.with(this)
                             .addRequestCode(PHOTO_REQUEST_GALLERY_TWO)
                             .permissions(PERMISSIONS)
@@ -180,7 +180,7 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
 
                 break;
             case R.id.iv_identity_byhand:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionGen.with(this)
                             .addRequestCode(PHOTO_REQUEST_GALLERY_THREE)
                             .permissions(PERMISSIONS)
@@ -225,8 +225,6 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
     }
 
     private void startCameraOne() {
-        //获取系统版本
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // 激活相机
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可以用，可用进行存储
@@ -238,7 +236,7 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
             // Below API 24 the output uri comes from FileProvider7. From 24 on, a MediaStore row
             // whose DATA column is the target file path is inserted, and its content uri is given
             // to the camera.
-            if (currentapiVersion < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // 从文件中创建uri
                 imgUri1 = FileProvider7.getUriForFile(this, fileOne);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri1);
@@ -271,14 +269,12 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
     private Uri imgUri1, imgUri2, imgUri3;
 
     private void startCameraTwo() {
-        //获取系统版本
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // 激活相机
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可以用，可用进行存储
         fileTwo = new File(Environment.getExternalStorageDirectory(), String.valueOf(System.currentTimeMillis()) + ".png");
         if (hasSdcard()) {
-            if (currentapiVersion < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // 从文件中创建uri
                 imgUri2 = FileProvider7.getUriForFile(this, fileTwo);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri2);
@@ -304,14 +300,12 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
     }
 
     private void startCameraThree() {
-        //获取系统版本
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // 激活相机
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可以用，可用进行存储
         fileThree = new File(Environment.getExternalStorageDirectory(), String.valueOf(System.currentTimeMillis()) + ".png");
         if (hasSdcard()) {
-            if (currentapiVersion < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // 从文件中创建uri
                 imgUri3 = FileProvider7.getUriForFile(this, fileThree);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri3);
@@ -479,36 +473,35 @@ public class RealNameInformationCheckActivity extends ToolBarActivity {
     }
 
     /**
-     * The request codes 1, 2 and 3 here are the literal values of PHOTO_REQUEST_GALLERY_ONE, TWO
-     * and THREE, which are also the request codes of the camera launches. Changing a constant
-     * means changing the matching annotation literals, or the camera never starts after the grant.
+     * Each pair answers the permission request made with the same constant in onViewClicked, which
+     * is also the request code of that camera launch.
      */
-    @PermissionSuccess(requestCode = 1)
+    @PermissionSuccess(requestCode = PHOTO_REQUEST_GALLERY_ONE)
     public void requestOneSuccess() {
         startCameraOne();
     }
 
-    @PermissionFail(requestCode = 1)
+    @PermissionFail(requestCode = PHOTO_REQUEST_GALLERY_ONE)
     public void requestOneFailed() {
         ToastUtils.showToast(RealNameInformationCheckActivity.this, "请开启权限~");
     }
 
-    @PermissionSuccess(requestCode = 2)
+    @PermissionSuccess(requestCode = PHOTO_REQUEST_GALLERY_TWO)
     public void requestTwoSuccess() {
         startCameraTwo();
     }
 
-    @PermissionFail(requestCode = 2)
+    @PermissionFail(requestCode = PHOTO_REQUEST_GALLERY_TWO)
     public void requestTwoFailed() {
         ToastUtils.showToast(RealNameInformationCheckActivity.this, "请开启权限~");
     }
 
-    @PermissionSuccess(requestCode = 3)
+    @PermissionSuccess(requestCode = PHOTO_REQUEST_GALLERY_THREE)
     public void requestThreeSuccess() {
         startCameraThree();
     }
 
-    @PermissionFail(requestCode = 3)
+    @PermissionFail(requestCode = PHOTO_REQUEST_GALLERY_THREE)
     public void requestThreeFailed() {
         ToastUtils.showToast(RealNameInformationCheckActivity.this, "请开启权限~");
     }
